@@ -174,15 +174,15 @@ public class PilomaterialActivity extends AppCompatActivity {
     private void showSquareToPiecesDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.lumber_calc_square_to_pieces_dialog);
 
-        builder.j(getString(R.string.square_to_pieces_text));
+        builder.setMessage(getString(R.string.square_to_pieces_text));
         final EditText input = new EditText(this);
 
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setTextColor(Color.parseColor("#ffffff"));
 
-        builder.k(input);
+        builder.setView(input);
 
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Parses the width and length fields without a guard, so both must hold numbers
@@ -234,14 +234,14 @@ public class PilomaterialActivity extends AppCompatActivity {
             }
         });
 
-        builder.f("Cancel", (dialog, id) -> dialog.cancel());
+        builder.setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
 
-        AlertDialog dia = builder.a();
+        AlertDialog dia = builder.create();
         dia.show();
         // Задаем цвета кнопок
-        dia.n(DialogInterface.BUTTON_NEGATIVE)
+        dia.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(Color.WHITE);
-        dia.n(DialogInterface.BUTTON_POSITIVE)
+        dia.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(Color.WHITE);
 
         // Hides the soft keyboard opened for the number input.
@@ -635,7 +635,7 @@ public class PilomaterialActivity extends AppCompatActivity {
         setContentView(R.layout.pilomaterial);
 
         ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.google_ad_view_container);
-        mAdsBannerController = new AdsBannerController(bannerContainer, PilomaterialActivity.this, getResources(), a());
+        mAdsBannerController = new AdsBannerController(bannerContainer, PilomaterialActivity.this, getResources(), getLifecycle());
 
 
         calculateButton = findViewById(R.id.calculateButton);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -19,7 +19,7 @@ import ru.vallelia.pilomaterial.R;
  * Shows a white-tinted clear icon at the right end while the field is focused and not empty;
  * tapping the icon empties the text.
  */
-public class ClearableEditText extends k_2 implements View.OnTouchListener,
+public class ClearableEditText extends AppCompatEditText implements View.OnTouchListener,
         View.OnFocusChangeListener, TextWatcher {
     private OnTouchListener touchListener;
     private OnFocusChangeListener focusChangeListener;

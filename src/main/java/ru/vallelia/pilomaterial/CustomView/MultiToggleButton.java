@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import res.Styleables;
 
@@ -18,7 +18,7 @@ import ru.vallelia.pilomaterial.R;
  * Cycles through up to three text states on each click and draws an underline with the current
  * state's segment highlighted.
  */
-public class MultiToggleButton extends e_2 {
+public class MultiToggleButton extends AppCompatButton {
 
     private final int stateOneIndex = 1;
     public final int stateTwoIndex = 2;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import app.ads.AdLoadState;
 import app.ads.BannerAdHelper;
@@ -31,7 +31,7 @@ import ru.vallelia.pilomaterial.R;
  * Loads the AdMob banner while AdLoadState allows it and switches to the Yandex banner after a
  * 20-second timeout or when AdMob is disabled.
  */
-public final class AdsBannerController implements c_2 {
+public final class AdsBannerController implements DefaultLifecycleObserver {
     private final AdBannerView admobBanner;
     private final BannerAdView yandexBanner;
     private Timer timeoutTimer;
@@ -56,7 +56,7 @@ public final class AdsBannerController implements c_2 {
             ViewGroup googleAdsBannerContainerView,
             Activity activity,
             Resources resources,
-            androidx.lifecycle.i_2 lifecycle
+            androidx.lifecycle.Lifecycle lifecycle
     ) {
         super();
         timeoutTimer = new Timer();
@@ -91,7 +91,7 @@ public final class AdsBannerController implements c_2 {
             }, 20000L);
         }
 
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     private static void onAdsStateChanged(AdsBannerController controller) {
@@ -136,7 +136,7 @@ public final class AdsBannerController implements c_2 {
     }
 
     @Override
-    public void f(androidx.lifecycle.m_2 owner) {
+    public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // Cancels any pending timeout when this lifecycle callback fires; a cancelled Timer cannot
         // schedule again.
         timeoutTimer.cancel();

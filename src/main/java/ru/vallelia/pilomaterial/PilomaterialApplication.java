@@ -1,0 +1,18 @@
+package ru.vallelia.pilomaterial;
+
+import android.app.Application;
+
+import app.ads.AdLoadState;
+
+/**
+ * Initializes both ad SDKs at start; their completion sets AdLoadState, which the banner
+ * controller listens to.
+ */
+public class PilomaterialApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        admob.MobileAds.initialize(this, () -> AdLoadState.setSdkInitialized(true));
+        com.yandex.mobile.ads.common.MobileAds.initialize(this, () -> AdLoadState.setAdsInitialized(true));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for AdMob's load error (the ad SDK is not served and not rebuilt here).
+package admob;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError " + code + ": " + message;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AdMob's ad listener (the ad SDK is not served and not rebuilt here).
+package admob;
+
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdError error);
+}

@@ -1,0 +1,19 @@
+// Stand-in for AdMob's SDK entry (the ad SDK is not served and not rebuilt here): reaches no
+// server and reports its initialization later, on the main thread, as the real SDK does.
+package admob;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MobileAds {
+    /** How long the stand-in takes to initialize */
+    public static final long INIT_DELAY_MS = 500;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, Runnable onComplete) {
+        new Handler(Looper.getMainLooper()).postDelayed(onComplete, INIT_DELAY_MS);
+    }
+}
