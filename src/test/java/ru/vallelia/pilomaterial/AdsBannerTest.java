@@ -40,7 +40,6 @@ public class AdsBannerTest {
 
     @After
     public void destroy() {
-        AdLoadState.enabled = true;
         if (controller != null) controller.pause().stop().destroy();
     }
 
