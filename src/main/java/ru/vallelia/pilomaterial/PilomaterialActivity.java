@@ -185,8 +185,9 @@ public class PilomaterialActivity extends AppCompatActivity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Parses the width and length fields without a guard, so both must hold numbers
-                // before the dialog is confirmed.
+                // Like recalculate, does nothing while the width or length field is empty.
+                if (TextUtils.isEmpty(widthEditText.getText()) || TextUtils.isEmpty(lengthEditText.getText()))
+                    return;
                 float thickness = Float.parseFloat(widthEditText.getText().toString());
                 float width = Float.parseFloat(lengthEditText.getText().toString());
                 float desiredAmount = 0;
@@ -604,13 +605,13 @@ public class PilomaterialActivity extends AppCompatActivity {
         amountMeasureButton.setOnClickListener((v) -> onAmountMeasureClicked(v));
 
         // State 1 is inch and state 0 is metric on every unit button. All of them start from the
-        // stored preference.
+        // stored preference; the amount button starts on volume (state 0) in either unit.
         int state = isInchUnit() ? 1 : 0;
 
         widthMeasureButton.setState(state);
         thicknessMeasureButton.setState(state);
         lengthMeasureButton.setState(state);
-        amountMeasureButton.setState(state);
+        amountMeasureButton.setState(0);
     }
 
     private void onMeasureButtonClicked(MultiToggleButton[] buttons, View view) {

@@ -201,6 +201,10 @@ public class PilomaterialActivityTest {
 
         answerSquareToPiecesDialog(a, "");
         assertEquals("0", a.amountEditText.getText().toString());
+
+        a.lengthEditText.setText("");
+        answerSquareToPiecesDialog(a, "9");
+        assertEquals("0", a.amountEditText.getText().toString());
     }
 
     private static void tapClearIcon(ClearableEditText field) {

@@ -138,8 +138,9 @@ public final class AdsBannerController implements DefaultLifecycleObserver {
     @Override
     public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // Cancels any pending timeout when this lifecycle callback fires; a cancelled Timer cannot
-        // schedule again.
+        // schedule again. Dropping the state listener lets the dead screen go.
         timeoutTimer.cancel();
+        AdLoadState.setListener(null);
     }
 
     private void startAdmobAd() {
