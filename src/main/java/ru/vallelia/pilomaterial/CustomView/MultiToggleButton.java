@@ -10,8 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import res.Styleables;
-
 import ru.vallelia.pilomaterial.R;
 
 /**
@@ -49,18 +47,17 @@ public class MultiToggleButton extends AppCompatButton {
     private float dp(int value) {
         // The result stays a float, so the 0.5 is added, not rounded away. At density 2.0, dp(1)
         // is 2.5.
-        return (float) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return value * getContext().getResources().getDisplayMetrics().density + 0.5f;
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.MULTI_TOGGLE_BUTTON, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiToggleButton, 0, 0);
 
             try {
-                // Indices are positions in Styleables.MULTI_TOGGLE_BUTTON.
-                stateZeroText = ta.getString(0);
-                stateOneText = ta.getString(2);
-                stateTwoText = ta.getString(1);
+                stateZeroText = ta.getString(R.styleable.MultiToggleButton_state_one);
+                stateOneText = ta.getString(R.styleable.MultiToggleButton_state_two);
+                stateTwoText = ta.getString(R.styleable.MultiToggleButton_state_three);
             } finally {
                 ta.recycle();
             }
