@@ -3,7 +3,7 @@ package app.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import admob.AdBannerView;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Places AdMob banners. A banner takes its size from its container once, at the container's first
@@ -22,8 +22,8 @@ public final class BannerAdLoader {
         layoutDone = false;
     }
 
-    public static AdBannerView createBannerAdView(ViewGroup container) {
-        AdBannerView bannerView = new AdBannerView(container.getContext());
+    public static AdView createBannerAdView(ViewGroup container) {
+        AdView bannerView = new AdView(container.getContext());
         container.addView(bannerView);
         container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -44,7 +44,7 @@ public final class BannerAdLoader {
         return bannerView;
     }
 
-    public static void loadAd(AdBannerView bannerView) {
+    public static void loadAd(AdView bannerView) {
         bannerView.loadAd();
     }
 }

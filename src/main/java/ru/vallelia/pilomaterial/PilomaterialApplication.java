@@ -12,7 +12,7 @@ public class PilomaterialApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        admob.MobileAds.initialize(this, () -> AdLoadState.setSdkInitialized(true));
+        com.google.android.gms.ads.MobileAds.initialize(this, () -> AdLoadState.setSdkInitialized(true));
         com.yandex.mobile.ads.common.MobileAds.initialize(this, () -> AdLoadState.setAdsInitialized(true));
     }
 }

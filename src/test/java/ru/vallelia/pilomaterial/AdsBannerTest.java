@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import admob.AdBannerView;
+import com.google.android.gms.ads.AdView;
 import app.ads.AdLoadState;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import ru.vallelia.pilomaterial.ads.AdsBannerController;
@@ -80,7 +80,7 @@ public class AdsBannerTest {
     public void admobBannerLoadsAndCancelsTheFallback() throws Exception {
         PilomaterialActivity a = launch();
         idle();
-        AdBannerView admob = (AdBannerView) ((ViewGroup) a.findViewById(R.id.google_ad_view_container)).getChildAt(0);
+        AdView admob = (AdView) ((ViewGroup) a.findViewById(R.id.google_ad_view_container)).getChildAt(0);
         assertEquals(View.VISIBLE, admob.getVisibility());
         assertTrue(admob.getHeight() > 0);
         assertTrue(logged("AdsBannerController", "admob banner successfully loaded"));

@@ -15,9 +15,9 @@ import app.ads.AdLoadState;
 import app.ads.BannerAdHelper;
 import app.ads.BannerAdLoader;
 
-import admob.AdBannerView;
-import admob.AdError;
-import admob.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdView;
@@ -32,7 +32,7 @@ import ru.vallelia.pilomaterial.R;
  * 20-second timeout or when AdMob is disabled.
  */
 public final class AdsBannerController implements DefaultLifecycleObserver {
-    private final AdBannerView admobBanner;
+    private final AdView admobBanner;
     private final BannerAdView yandexBanner;
     private Timer timeoutTimer;
     private final Handler mainHandler;

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's SDK entry (the ad SDK is not served and not rebuilt here): reaches no
 // server and reports its initialization later, on the main thread, as the real SDK does.
-package admob;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;

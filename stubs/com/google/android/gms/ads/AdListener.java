@@ -1,5 +1,5 @@
 // Stand-in for AdMob's ad listener (the ad SDK is not served and not rebuilt here).
-package admob;
+package com.google.android.gms.ads;
 
 public interface AdListener {
     void onAdLoaded();

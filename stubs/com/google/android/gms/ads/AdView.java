@@ -1,6 +1,6 @@
 // Stand-in for AdMob's banner view (the ad SDK is not served and not rebuilt here): loads no ad,
 // answers its listener on the main thread and shows a plain placeholder once "loaded".
-package admob;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-public class AdBannerView extends View {
+public class AdView extends View {
     private static final int PLACEHOLDER_HEIGHT_DP = 50;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -19,7 +19,7 @@ public class AdBannerView extends View {
     private AdListener adListener;
     private boolean loaded;
 
-    public AdBannerView(Context context) {
+    public AdView(Context context) {
         super(context);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
