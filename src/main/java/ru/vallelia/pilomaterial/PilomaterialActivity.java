@@ -121,7 +121,7 @@ public class PilomaterialActivity extends AppCompatActivity {
     Button calculateButton;
     Button calculatePiecesButton;
     Spinner boardDimensionSpinner;
-    ArrayAdapter<String> densityDimensionMetricArrayAdapter;
+    ArrayAdapter<String> boardDimensionMetricArrayAdapter;
     ArrayAdapter<String> boardDimensionInchArrayAdapter;
     ArrayAdapter<String> boardLengthUnitsMetricAdapter;
     ArrayAdapter<String> boardLengthUnitsFtAdapter;
@@ -161,7 +161,7 @@ public class PilomaterialActivity extends AppCompatActivity {
     }
 
     private void refreshSpinnerAdapters() {
-        ArrayAdapter<String> dimensionAdapter = isInchUnit() ? boardDimensionInchArrayAdapter : densityDimensionMetricArrayAdapter;
+        ArrayAdapter<String> dimensionAdapter = isInchUnit() ? boardDimensionInchArrayAdapter : boardDimensionMetricArrayAdapter;
         ArrayAdapter<String> lengthAdapter = isInchUnit() ? boardLengthUnitsFtAdapter : boardLengthUnitsMetricAdapter;
 
         boardDimensionSpinner.setAdapter(dimensionAdapter);
@@ -188,8 +188,8 @@ public class PilomaterialActivity extends AppCompatActivity {
                 // Like recalculate, does nothing while the width or length field is empty.
                 if (TextUtils.isEmpty(widthEditText.getText()) || TextUtils.isEmpty(lengthEditText.getText()))
                     return;
-                float thickness = Float.parseFloat(widthEditText.getText().toString());
-                float width = Float.parseFloat(lengthEditText.getText().toString());
+                float width = Float.parseFloat(widthEditText.getText().toString());
+                float length = Float.parseFloat(lengthEditText.getText().toString());
                 float desiredAmount = 0;
                 // Input that cannot be parsed leaves the amount at 0, so the result shown is 0.
                 try {
@@ -204,11 +204,11 @@ public class PilomaterialActivity extends AppCompatActivity {
                     desiredAmount *= 1000;
                 }
 
-                float calculatedVolume = desiredAmount / (thickness * width);
+                float pieceCount = desiredAmount / (width * length);
                 // Locale.US forces a dot separator so Float.parseFloat in recalculate can read the
                 // value back. For example, 2.5 gives "2.5", and at most three decimals are kept.
                 DecimalFormat df = new DecimalFormat("##.###", new DecimalFormatSymbols(Locale.US));
-                String answer = df.format(calculatedVolume);
+                String answer = df.format(pieceCount);
                 amountEditText.setText(answer);
 
                 // Switches to state 1, which recalculate treats as a piece count.
@@ -311,7 +311,7 @@ public class PilomaterialActivity extends AppCompatActivity {
         // Volume of one piece. Inch mode gives board feet: inches × inches × (feet × 12) / 144, so
         // 2" × 6" × 10 ft = 2·6·120/144 = 10. Metric mode gives m³ from mm, mm and m: 50 × 150 × 6
         // m = 50·150·6000/1e9 = 0.045.
-        float unitCost = (isInchUnit()) ?
+        float pieceVolume = (isInchUnit()) ?
             thickness * width * (length * 12.0f) / 144.0f
                 :
             thickness * width * (length * 1000.0f) / 1e9f;
@@ -321,9 +321,9 @@ public class PilomaterialActivity extends AppCompatActivity {
         boolean calculatePieces = this.amountMeasureButton.getState() == 1;
 
         if (calculatePieces) {
-            showLumberVolume(amountData, unitCost);
+            showLumberVolume(amountData, pieceVolume);
         } else {
-            showLumberAmount(amountData, unitCost);
+            showLumberAmount(amountData, pieceVolume);
         }
     }
 
@@ -340,14 +340,12 @@ public class PilomaterialActivity extends AppCompatActivity {
 
         if (forInch) {
             for (n = 0; n < lengthFtValues.length; n++) {
-                String num = lengthFtValues[n];
-                list[n] = num + " ft";
+                list[n] = lengthFtValues[n] + " ft";
             }
         } else {
             String unitM = getString(R.string.measure_unit_m);
             for (n = 0; n < lengthMValues.length; n++) {
-                String num = lengthMValues[n];
-                list[n] = num + " " + unitM;
+                list[n] = lengthMValues[n] + " " + unitM;
             }
         }
 
@@ -380,13 +378,12 @@ public class PilomaterialActivity extends AppCompatActivity {
     }
 
     /**
-     * densityData is the volume of one piece. Dividing the entered volume by it gives the count,
+     * pieceVolume is the volume of one piece. Dividing the entered volume by it gives the count,
      * e.g. 1 m³ / 0.045 = 22.22 pieces.
      */
-    private void showLumberAmount(float amountData, float densityData) {
-        int amountId = R.string.result_lumber_amount;
-        float cubicAmount = amountData / densityData;
-        String value = String.format("%s: %.2f %s", getString(amountId), cubicAmount, getString(R.string.lumber_amount));
+    private void showLumberAmount(float amountData, float pieceVolume) {
+        float pieceCount = amountData / pieceVolume;
+        String value = String.format("%s: %.2f %s", getString(R.string.result_lumber_amount), pieceCount, getString(R.string.lumber_amount));
         volumeTextView.setText(value);
         playAnimation(volumeTextView, android.R.anim.slide_in_left);
         // With no price entered, the old price result is slid out and cleared.
@@ -396,8 +393,8 @@ public class PilomaterialActivity extends AppCompatActivity {
         } else {
             // The price field is per unit of volume, so it multiplies the entered volume, not the
             // piece count.
-            float densityValue = amountData * Float.parseFloat(priceEditText.getText().toString());
-            priceResultTextView.setText(String.format("%s %.2f", getString(R.string.result_lumber_price_per_volume), densityValue));
+            float price = amountData * Float.parseFloat(priceEditText.getText().toString());
+            priceResultTextView.setText(String.format("%s %.2f", getString(R.string.result_lumber_price_per_volume), price));
             playAnimation(priceResultTextView, android.R.anim.slide_in_left);
         }
 
@@ -408,10 +405,10 @@ public class PilomaterialActivity extends AppCompatActivity {
      * Total volume is the volume of one piece times the count, e.g. 100 × 0.045 = 4.5 m³. The text
      * is parsed as HTML because the unit strings are HTML.
      */
-    private void showLumberVolume(float amountData, float densityData) {
-        int amountId = isInchUnit() ? R.string.fbm : R.string.cubic_meter_html;
-        float value = densityData * amountData;
-        String text = String.format("%s %.3f %s", getString(R.string.lumber_volume), value, getString(amountId));
+    private void showLumberVolume(float amountData, float pieceVolume) {
+        int unitId = isInchUnit() ? R.string.fbm : R.string.cubic_meter_html;
+        float value = pieceVolume * amountData;
+        String text = String.format("%s %.3f %s", getString(R.string.lumber_volume), value, getString(unitId));
         volumeTextView.setText(Html.fromHtml(text));
         playAnimation(volumeTextView, android.R.anim.slide_in_left);
 
@@ -527,7 +524,7 @@ public class PilomaterialActivity extends AppCompatActivity {
         boardDimensionSpinner = findViewById(R.id.spinner1_p2);
         boardLengthUnitSpinner = findViewById(R.id.spinner2_p2);
 
-        densityDimensionMetricArrayAdapter =
+        boardDimensionMetricArrayAdapter =
                 new ArrayAdapter<>(this, R.layout.myspinner, R.id.spinnertext, buildDimensionOptions(false));
 
         boardDimensionInchArrayAdapter =
@@ -635,8 +632,8 @@ public class PilomaterialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pilomaterial);
 
-        ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.google_ad_view_container);
-        mAdsBannerController = new AdsBannerController(bannerContainer, PilomaterialActivity.this, getResources(), getLifecycle());
+        ViewGroup bannerContainer = findViewById(R.id.google_ad_view_container);
+        mAdsBannerController = new AdsBannerController(bannerContainer, this, getResources(), getLifecycle());
 
 
         calculateButton = findViewById(R.id.calculateButton);

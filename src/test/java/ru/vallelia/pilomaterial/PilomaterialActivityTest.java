@@ -80,7 +80,7 @@ public class PilomaterialActivityTest {
         assertEquals(inch ? "дюйм" : "мм", a.thicknessMeasureButton.getText().toString());
         assertEquals(inch ? "фут" : "м", a.lengthMeasureButton.getText().toString());
         assertEquals(inch ? "Цена за 1 fbm" : "Цена за 1 м3", a.priceTextView.getText().toString());
-        assertSame(inch ? a.boardDimensionInchArrayAdapter : a.densityDimensionMetricArrayAdapter, a.boardDimensionSpinner.getAdapter());
+        assertSame(inch ? a.boardDimensionInchArrayAdapter : a.boardDimensionMetricArrayAdapter, a.boardDimensionSpinner.getAdapter());
         assertSame(inch ? a.boardLengthUnitsFtAdapter : a.boardLengthUnitsMetricAdapter, a.boardLengthUnitSpinner.getAdapter());
     }
 
