@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ads.AdLoadState;
 import app.ads.BannerAdHelper;
@@ -56,9 +58,8 @@ public final class AdsBannerController implements DefaultLifecycleObserver {
             ViewGroup googleAdsBannerContainerView,
             Activity activity,
             Resources resources,
-            androidx.lifecycle.Lifecycle lifecycle
+            Lifecycle lifecycle
     ) {
-        super();
         timeoutTimer = new Timer();
         mainHandler = new Handler(Looper.getMainLooper());
         BannerAdLoader.resetLayoutFlag();
@@ -103,15 +104,13 @@ public final class AdsBannerController implements DefaultLifecycleObserver {
     }
 
     private void updateBannerVisibility() {
-        View targetBanner;
+        View targetBanner = admobBanner;
         Runnable showAction;
-        targetBanner = admobBanner;
-        AdsBannerController self = this;
         // Boolean.TRUE.equals treats null as false. AdMob is used only when its SDK is initialized
         // and enabled. Otherwise nothing happens until ads are initialized, and then AdMob is
         // hidden and Yandex shown.
         if (Boolean.TRUE.equals(AdLoadState.getSdkInitialized()) && AdLoadState.enabled) {
-            showAction = () -> showAdmobBanner(self);
+            showAction = () -> showAdmobBanner(this);
         } else {
             if (!Boolean.TRUE.equals(AdLoadState.getAdsInitialized())) {
                 return;
@@ -119,7 +118,7 @@ public final class AdsBannerController implements DefaultLifecycleObserver {
 
             admobBanner.setVisibility(View.GONE);
             targetBanner = yandexBanner;
-            showAction = () -> showYandexBanner(self);
+            showAction = () -> showYandexBanner(this);
         }
 
         // Posting runs the show action on the UI thread through the view's queue.
@@ -136,7 +135,7 @@ public final class AdsBannerController implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // Cancels any pending timeout when this lifecycle callback fires; a cancelled Timer cannot
         // schedule again. Dropping the state listener lets the dead screen go.
         timeoutTimer.cancel();
