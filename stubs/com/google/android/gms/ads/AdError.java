@@ -1,4 +1,4 @@
-// Stand-in for AdMob's load error (the ad SDK is not served and not rebuilt here).
+// Stand-in for AdMob's load error (an ad service, not rebuilt here).
 package com.google.android.gms.ads;
 
 public class AdError {

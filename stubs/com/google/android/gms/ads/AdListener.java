@@ -1,4 +1,4 @@
-// Stand-in for AdMob's ad listener (the ad SDK is not served and not rebuilt here).
+// Stand-in for AdMob's ad listener (an ad service, not rebuilt here).
 package com.google.android.gms.ads;
 
 public interface AdListener {

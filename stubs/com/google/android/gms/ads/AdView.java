@@ -1,4 +1,4 @@
-// Stand-in for AdMob's banner view (the ad SDK is not served and not rebuilt here): loads no ad,
+// Stand-in for AdMob's banner view (an ad service, not rebuilt here): loads no ad,
 // answers its listener on the main thread and shows a plain placeholder once "loaded".
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's SDK entry (the ad SDK is not served and not rebuilt here): reaches no
+// Stand-in for AdMob's SDK entry (an ad service, not rebuilt here): reaches no
 // server and reports its initialization later, on the main thread, as the real SDK does.
 package com.google.android.gms.ads;
 
